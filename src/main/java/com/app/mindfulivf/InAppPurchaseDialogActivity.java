@@ -69,6 +69,7 @@ public class InAppPurchaseDialogActivity extends Activity implements BillingProc
 		details = getIntent().getStringExtra("title_some");
 		type = getIntent().getStringExtra("type");
 		price_value = getIntent().getStringExtra("price_value");
+		product_id = getIntent().getStringExtra("product_id");
 
 		if (type.equals("mindful")) {
 			bp.purchase(InAppPurchaseDialogActivity.this, product_id);

@@ -72,6 +72,10 @@ public class MyConceive extends Activity implements BillingProcessor.IBillingHan
         program16 = (String) PurchaseDetails.get("p16");
         program17 = (String) PurchaseDetails.get("p17");
         program18 = (String) PurchaseDetails.get("p18");
+        program22 = (String) PurchaseDetails.get("p22");
+        program23 = (String) PurchaseDetails.get("p23");
+        program25 = (String) PurchaseDetails.get("p25");
+        program26 = (String) PurchaseDetails.get("p26");
 
         HashMap userDetails = sm.getUserDetails();
         uid = (String) userDetails.get("ids");
