@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.mindfulivf.app.Config;
 import com.app.mindfulivf.audio.AudioWife;
@@ -47,6 +49,7 @@ public abstract class AppTestBase {
         LoginManager.setSignedInAccount(null);
         AudioWife.getInstance().release();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -112,6 +115,22 @@ public abstract class AppTestBase {
         View view = screen.findViewById(id);
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
+    }
+
+    /** Opens a programme's day list and waits for the days. */
+    protected static ChooseActivity openChoose(Intent intent) throws Exception {
+        final ChooseActivity screen = open(ChooseActivity.class, intent);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = (ListView) screen.findViewById(R.id.list_days);
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        return screen;
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Asks the server directly, as the app does. */

@@ -135,7 +135,9 @@ public class AudioWife {
 			public void onProgressChanged(CircularSeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser && mMediaPlayer != null) {
 					mMediaPlayer.seekTo(progress);
-					updateProgress();
+					if (mRunTime != null) {
+						mRunTime.setText(formatTime(progress));
+					}
 				}
 			}
 		});
