@@ -110,7 +110,7 @@ public class ForgotPasswordActivity extends Activity {
 	// Posts forgotpassword for the email and reads the server's answer
 	public class ForgotPasswordOperation extends AsyncTask<String, Void, Void> {
 
-		String status, message, mail;
+		String status, message;
 
 		@Override
 		protected void onPreExecute() {
@@ -131,8 +131,6 @@ public class ForgotPasswordActivity extends Activity {
 					status = jsonObj.getString("status");
 					if (status.contains("Fail")) {
 						message = jsonObj.optString("message", null);
-					} else if (status.contains("Success")) {
-						mail = jsonObj.getString("mail");
 					}
 				} catch (Exception e) {
 				}
