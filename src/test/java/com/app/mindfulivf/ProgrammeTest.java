@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.mindfulivf.app.Config;
 import com.app.mindfulivf.intro.PurchaseSucessActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -44,9 +47,30 @@ public class ProgrammeTest extends AppTestBase {
         ListView list = (ListView) screen.findViewById(R.id.list_days);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Day 2", ((TextView) row.findViewById(R.id.tv_day)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_play).getVisibility());
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 720, row.getMeasuredHeight());
+        TextView day = (TextView) row.findViewById(R.id.tv_day);
+        View play = row.findViewById(R.id.iv_play);
+        assertEquals("Day 2", day.getText().toString());
+        assertEquals(View.VISIBLE, play.getVisibility());
+        // the day's name, then play, then the download part, each with room of its own
+        assertTrue(day.getWidth() > 0 && day.getRight() <= play.getLeft());
+        assertTrue(play.getWidth() > 0 && play.getRight() <= row.findViewById(R.id.rl_download).getLeft());
         assertEquals("Sleep", text(screen, R.id.tv_title));
+    }
+
+    @Test
+    public void toolbarWordsShowOnlyWithTheirButtons() throws Exception {
+        signedInUser("ann@example.com");
+        AllProgrammes programmes = open(AllProgrammes.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(programmes.findViewById(R.id.logout_word).getWidth() > 0);
+        assertEquals(0, programmes.findViewById(R.id.back_word).getWidth());
+        ChooseActivity choose = openChoose(new Intent(app, ChooseActivity.class).putExtra("type", "sleep"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(choose.findViewById(R.id.back_word).getWidth() > 0);
+        assertEquals(0, choose.findViewById(R.id.logout_word).getWidth());
     }
 
     @Test
