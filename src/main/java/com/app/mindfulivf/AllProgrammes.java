@@ -1046,7 +1046,8 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 					
 				}
 			}catch (Exception uhe) {
-
+				status = "Fail";
+				message = "Server error. Please try again.";
 			}
 			
 			netConnection = true;
@@ -1072,6 +1073,8 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 							program_17,
 							program_18,program_22,program_23,program_25,program_26);
 
+					// Getsplas does not send the notification setting: the stored one is kept.
+					user_notify = sm.getNotify().get(SessionManager.KEY_GETNOTIFICATIONS);
 					sm.GetNotifications(user_notify);
 
 					Intent i = new Intent(AllProgrammes.this,ChooseActivity.class);

@@ -110,6 +110,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
     int position6;
     String ty, chack_progress = "0";
     int posti;
+    DownloadFileFromURL downloadTask;
     int positionn = 0;
     int downloadingProress = 0;
     Boolean Switch_Reminder = false;
@@ -569,7 +570,9 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                                          boolean isChecked) {
                 if (!isChecked) {
                     //Stop Download Song
-                    new DownloadFileFromURL().cancel(true);
+                    if (downloadTask != null) {
+                        downloadTask.cancel(true);
+                    }
                     prf1.setString(type, "false");
                     File game = new File(Environment
                             .getExternalStorageDirectory()
@@ -601,6 +604,10 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                         }
                     }
                     prf1.setString(type, "true");
+                    // With no days listed (not loaded yet, or loading failed) there is nothing to download.
+                    if (daylists.isEmpty()) {
+                        return;
+                    }
                     String myFile2 = new File(Environment
                             .getExternalStorageDirectory()
                             .getPath(), type).getAbsolutePath()
@@ -1057,11 +1064,15 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
 
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         String old = "-100";
+        // The day this task downloads, fixed when it starts, as posti moves on with later ones.
+        int day;
 
         @SuppressLint("ResourceAsColor")
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            downloadTask = this;
+            day = posti;
             vi = String.valueOf(posti);
             vii = String.valueOf(posti);
             adapter.notifyDataSetChanged();
@@ -1070,6 +1081,9 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File file = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -1078,7 +1092,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 File mediaStorage = new File(Environment.getExternalStorageDirectory().getPath(), type);
@@ -1086,13 +1100,14 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                     mediaStorage.mkdirs();
                 }
 
-                String myFile = mediaStorage.getAbsolutePath() + "/" + daylists.get(posti);
+                String myFile = mediaStorage.getAbsolutePath() + "/" + daylists.get(day);
                 if (!isInsideFolder(mediaStorage, new File(myFile))) {
                     input.close();
                     return null;
                 }
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(myFile);
+                file = new File(myFile);
+                output = new FileOutputStream(myFile);
 
                 byte data[] = new byte[1024];
 
@@ -1100,6 +1115,9 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                 int prog = -1;
 
                 while ((count = input.read(data)) != -1) {
+                    if (isCancelled()) {
+                        throw new IOException("Download cancelled");
+                    }
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
@@ -1124,7 +1142,21 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                 input.close();
 
             } catch (Exception e) {
-
+                // A failed or cancelled download closes its streams, leaves no partial file and
+                // returns its failure, which ends the chain.
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (file != null) {
+                    file.delete();
+                }
+                return e.toString();
             }
 
             return null;
@@ -1144,7 +1176,14 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
             int j = posti + 1;
             int size = audiolists.size();
 
-            if (size == j) {
+            if (file_url != null) {
+                // doInBackground returned the download's failure
+                chack_progress = "0";
+                adapter.notifyDataSetChanged();
+                Toast.makeText(getApplicationContext(),
+                        "Download failed. Please try again.", Toast.LENGTH_SHORT)
+                        .show();
+            } else if (size == j) {
                 chack_progress = "0";
                 adapter.notifyDataSetChanged();
 
@@ -1164,6 +1203,8 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                     Toast.makeText(getApplicationContext(),
                             "Already Downloaded", Toast.LENGTH_SHORT)
                             .show();
+                    // goes on with the day after it
+                    onPostExecute(null);
                 } else {
                     new DownloadFileFromURL()
                             .executeOnExecutor(
@@ -1287,7 +1328,9 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                         }
                     } else {
                         //Stop Download Song
-                        new DownloadFileFromURL().cancel(true);
+                        if (downloadTask != null) {
+                            downloadTask.cancel(true);
+                        }
                     }
                 }
 
@@ -1526,7 +1569,8 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                     }
 
                 } catch (Exception e) {
-
+                    status = "Fail";
+                    message = "Server error. Please try again.";
                 }
                 netConnection = true;
             } else {
@@ -1843,7 +1887,8 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                     }
 
                 } catch (Exception e) {
-
+                    status = "Fail";
+                    message = "Server error. Please try again.";
                 }
                 netConnection = true;
             } else {
@@ -1861,6 +1906,8 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                 if (status != null && status.contains("Success")) {
                     sm.inAppPurchaseSession(program_3, program_4);
                     sm.inAppPurchaseSession11to18(program_11,program_12,program_13,program_14,program_15,program_16,program_17,program_18,program_22,program_23,program_25,program_26);
+                    // Getsplas does not send the notification setting: the stored one is kept.
+                    user_notify = sm.getNotify().get(SessionManager.KEY_GETNOTIFICATIONS);
                     sm.GetNotifications(user_notify);
                     Config.check = "0";
                     Intent intent = new Intent(ChooseActivity.this, PurchaseSucessActivity.class);

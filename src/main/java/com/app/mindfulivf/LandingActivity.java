@@ -148,6 +148,7 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPreExecute() {
+			noData = false;
 			prgDialogFb = new ProgressDialog(LandingActivity.this);
 			prgDialogFb.setMessage("Retrieving Facebook Profile...");
 			prgDialogFb.setCancelable(false);

@@ -237,7 +237,9 @@ public class Login extends Activity {
                         }
                     }
                 } catch (Exception e) {
-
+                    // No answer, or one that cannot be read, is shown as a server error.
+                    status = "Fail";
+                    message = "Server error. Please try again.";
                 }
                 // netConnection records only that the device was online when the task started, not
                 // whether the request or the parsing succeeded.
@@ -323,7 +325,8 @@ public class Login extends Activity {
                         mail = obj.getString("mail");
                     }
                 } catch (Exception e) {
-
+                    status = "Fail";
+                    message = "Server error. Please try again.";
                 }
                 netConnection = true;
             } else {

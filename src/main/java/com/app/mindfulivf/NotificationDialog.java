@@ -130,7 +130,8 @@ public class NotificationDialog extends Activity {
                         temp_user_notify = user_info.getString("user_notify");
                     }
                 } catch (Exception e) {
-
+                    status = "Fail";
+                    message = "Server Error!!!. Please try later.";
                 }
                 netConnection = true;
             } else {

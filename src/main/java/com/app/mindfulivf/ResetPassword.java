@@ -313,6 +313,7 @@ public class ResetPassword extends Activity {
 					}
 
 				} catch (Exception e) {
+					message = "Server error. Please try again.";
 				}
 				netConnection = true;
 			} else {
@@ -336,8 +337,8 @@ public class ResetPassword extends Activity {
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
-				// message is only set when status contains "Fail" and one of its keys is present.
-				// In every other case it is still null here.
+				// message is set when status contains "Fail" and one of its keys is present, or when
+				// the request or its reply failed. In every other case it is still null here.
 				if (status != null && status.contains("Success")) {
 					// Temporary password sent
 					Toast toast = Toast

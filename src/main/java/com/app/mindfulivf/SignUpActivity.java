@@ -224,13 +224,15 @@ public class SignUpActivity extends Activity {
 					status = jsonObj.getString("status");
 
 					// On "Fail", the text is read only from "message". If that key is missing,
-					// getString throws and message stays null.
+					// getString throws and the server error below is shown.
 					if (status.contains("Fail")) {
 						message = jsonObj.getString("message");
 					} else if (status.contains("Success")) {
 						user_id = jsonObj.getString("user_id");
 					}
 				} catch (Exception e) {
+					status = "Fail";
+					message = "Server error. Please try again.";
 				}
 				// Set true whenever connectivity was reported, even if the call threw.
 				netConnection = true;

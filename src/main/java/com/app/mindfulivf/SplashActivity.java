@@ -182,6 +182,8 @@ public class SplashActivity extends Activity {
 						
 					}
 				} catch (Exception e) {
+					status = "Fail";
+					message = "Server error. Please try again.";
 				}
 				netConnection = true;
 
@@ -194,6 +196,8 @@ public class SplashActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result1) {
 			prgDialog.dismiss();
+			// Getsplas does not send the notification setting: the stored one is kept.
+			user_notify = sessionManager.getNotify().get(SessionManager.KEY_GETNOTIFICATIONS);
 			if (!netConnection) {
 				
 				// if network  is not on, use the stored purchase state

@@ -14,6 +14,7 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
@@ -178,6 +179,27 @@ public class AccountTest extends AppTestBase {
         click(screen, R.id.tv_resend);
         waitForToast("Temporary password has been sent to you email.");
         assertNotEquals(temp, server.temporaryPassword("ann@example.com"));
+    }
+
+    @Test
+    public void eachFormShowsServerErrorWhenTheServerGivesNoAnswer() throws Exception {
+        signedInUser("ann@example.com");
+        SignUpActivity signUp = signUpScreen();
+        Constant.ivfUrl = server.url().replace("webservice", "none");
+        fillSignUp(signUp, "bob@example.com", "secret1", "secret1");
+        waitForToast("Server error. Please try again.");
+
+        ShadowToast.reset();
+        fillLogin("ann@example.com", "secret1");
+        waitForToast("Server error. Please try again.");
+
+        ShadowToast.reset();
+        click(open(ResetPassword.class,
+                new Intent(app, ResetPassword.class).putExtra("email", "ann@example.com")), R.id.tv_resend);
+        waitForToast("Server error. Please try again.");
+
+        click(open(NotificationDialog.class), R.id.btnAllowAccess);
+        waitForToast("Server Error!!!. Please try later.");
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -18,9 +19,13 @@ import com.app.mindfulivf.service.PrefManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class DownloadTest extends AppTestBase {
 
@@ -28,6 +33,29 @@ public class DownloadTest extends AppTestBase {
 
     private Intent sleep() {
         return new Intent(app, ChooseActivity.class).putExtra("type", "sleep").putExtra("title", "Sleep");
+    }
+
+    private final List<Runnable> held = new ArrayList<Runnable>();
+
+    /** Keeps the downloads started from now on from running until runHeldDownloads. */
+    private void holdDownloads() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable task) {
+                held.add(task);
+            }
+        });
+    }
+
+    private void runHeldDownloads() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) {
+            task.run();
+        }
+    }
+
+    private static Switch rowSwitch(ChooseActivity screen, int position) {
+        ListView list = (ListView) screen.findViewById(R.id.list_days);
+        return (Switch) list.getAdapter().getView(position, null, list).findViewById(R.id.switch1);
     }
 
     private void waitForDownloaded(final ChooseActivity screen, final String... days) throws Exception {
@@ -61,9 +89,63 @@ public class DownloadTest extends AppTestBase {
     public void rowSwitchDownloadsFromThatDay() throws Exception {
         signedInUser("ann@example.com");
         ChooseActivity screen = openChoose(sleep());
-        ListView list = (ListView) screen.findViewById(R.id.list_days);
-        ((Switch) list.getAdapter().getView(1, null, list).findViewById(R.id.switch1)).setChecked(true);
+        rowSwitch(screen, 1).setChecked(true);
         waitForDownloaded(screen, "Day 2", "Day 3");
+        assertFalse(new File(dir, "Day 1").exists());
+    }
+
+    @Test
+    public void switchingOffCancelsTheDownloadUnderWay() throws Exception {
+        signedInUser("ann@example.com");
+        Switch all = (Switch) openChoose(sleep()).findViewById(R.id.switch_button_notification);
+        holdDownloads();
+        all.setChecked(true);
+        all.setChecked(false);
+        runHeldDownloads();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(dir, "Day 1").exists());
+    }
+
+    @Test
+    public void switchingOnWithNoDaysListedDownloadsNothing() throws Exception {
+        signedInUser("ann@example.com");
+        Constant.ivfUrl = server.url().replace("webservice", "none");
+        ChooseActivity screen = open(ChooseActivity.class, sleep());
+        waitForToast("Server error. Please try again.");
+        ((Switch) screen.findViewById(R.id.switch_button_notification)).setChecked(true);
+        assertEquals("0", screen.chack_progress);
+    }
+
+    @Test
+    public void aRowDownloadStartedDuringAnotherKeepsEachDaysName() throws Exception {
+        signedInUser("ann@example.com");
+        ChooseActivity screen = openChoose(sleep());
+        holdDownloads();
+        ((Switch) screen.findViewById(R.id.switch_button_notification)).setChecked(true);
+        rowSwitch(screen, 2).setChecked(true);
+        runHeldDownloads();
+        assertEquals(16044, new File(dir, "Day 1").length());
+        assertEquals(16044, new File(dir, "Day 3").length());
+    }
+
+    @Test
+    public void aDownloadChainSkipsDaysAlreadyDownloaded() throws Exception {
+        signedInUser("ann@example.com");
+        ChooseActivity screen = openChoose(sleep());
+        dir.mkdirs();
+        new FileOutputStream(new File(dir, "Day 2")).close();
+        rowSwitch(screen, 0).setChecked(true);
+        waitForDownloaded(screen, "Day 1", "Day 3");
+    }
+
+    @Test
+    public void aFailedDownloadEndsTheChainAndSaysSo() throws Exception {
+        signedInUser("ann@example.com");
+        ChooseActivity screen = openChoose(sleep());
+        server.stop();
+        ((Switch) screen.findViewById(R.id.switch_button_notification)).setChecked(true);
+        waitForToast("Download failed. Please try again.");
+        assertEquals("0", screen.chack_progress);
         assertFalse(new File(dir, "Day 1").exists());
     }
 

@@ -37,6 +37,13 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void serverWithNoAnswerShowsServerError() throws Exception {
+        Constant.ivfUrl = server.url().replace("webservice", "none");
+        open(SplashActivity.class);
+        waitForToast("Server error. Please try again.");
+    }
+
+    @Test
     public void introLeadsToLandingAndIsNotShownAgain() throws Exception {
         click(open(FirstIntroActivity.class), R.id.btn_get_started);
         waitForStart(LandingActivity.class);
