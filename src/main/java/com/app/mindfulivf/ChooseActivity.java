@@ -1176,17 +1176,15 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
             int j = posti + 1;
             int size = audiolists.size();
 
-            if (file_url != null) {
-                // doInBackground returned the download's failure
+            // The chain ends after the last day, or when doInBackground returned a failure.
+            if (size == j || file_url != null) {
                 chack_progress = "0";
                 adapter.notifyDataSetChanged();
-                Toast.makeText(getApplicationContext(),
-                        "Download failed. Please try again.", Toast.LENGTH_SHORT)
-                        .show();
-            } else if (size == j) {
-                chack_progress = "0";
-                adapter.notifyDataSetChanged();
-
+                if (file_url != null) {
+                    Toast.makeText(getApplicationContext(),
+                            "Download failed. Please try again.", Toast.LENGTH_SHORT)
+                            .show();
+                }
             } else {
 
                 posti = posti + 1;
