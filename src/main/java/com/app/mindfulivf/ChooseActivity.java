@@ -185,11 +185,11 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
 
         System.out.println("Purchase : " + program_3 + " , " + program_4);
 
-        uid = ((String) sm.getUserDetails().get("ids"));
+        uid = sm.getUserDetails().get("ids");
 
         System.out.println("UID : " + uid);
 
-        notifyValue = ((String) sm.getNotify().get("notifications"));
+        notifyValue = sm.getNotify().get("notifications");
         System.out.println("Notify Value : " + notifyValue);
 
         File mediaStorage = new File(Environment.getExternalStorageDirectory().getPath(), type);

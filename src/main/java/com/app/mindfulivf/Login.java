@@ -61,7 +61,7 @@ public class Login extends Activity {
 
         // This registration ID is read once, when the screen is created, and is sent as reg_id
         // with every sign-in from this screen.
-        regID = (String) sm.getGCM_ID().get("gcmid");
+        regID = sm.getGCM_ID().get("gcmid");
 
         // The dialog is not cancelable, so the user cannot tap again until onPostExecute of the
         // running task dismisses it.

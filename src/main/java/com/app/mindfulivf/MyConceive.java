@@ -61,24 +61,24 @@ public class MyConceive extends Activity implements BillingProcessor.IBillingHan
 
         bp = new BillingProcessor(this, Constant.play_license_key, this);
 
-        HashMap PurchaseDetails = sm.getPurchaseDetails();
-        program_3 = (String) PurchaseDetails.get("p3");
-        program_4 = (String) PurchaseDetails.get("p4");
-        program11 = (String) PurchaseDetails.get("p11");
-        program12 = (String) PurchaseDetails.get("p12");
-        program13 = (String) PurchaseDetails.get("p13");
-        program14 = (String) PurchaseDetails.get("p14");
-        program15 = (String) PurchaseDetails.get("p15");
-        program16 = (String) PurchaseDetails.get("p16");
-        program17 = (String) PurchaseDetails.get("p17");
-        program18 = (String) PurchaseDetails.get("p18");
-        program22 = (String) PurchaseDetails.get("p22");
-        program23 = (String) PurchaseDetails.get("p23");
-        program25 = (String) PurchaseDetails.get("p25");
-        program26 = (String) PurchaseDetails.get("p26");
+        HashMap<String, String> purchaseDetails = sm.getPurchaseDetails();
+        program_3 = purchaseDetails.get("p3");
+        program_4 = purchaseDetails.get("p4");
+        program11 = purchaseDetails.get("p11");
+        program12 = purchaseDetails.get("p12");
+        program13 = purchaseDetails.get("p13");
+        program14 = purchaseDetails.get("p14");
+        program15 = purchaseDetails.get("p15");
+        program16 = purchaseDetails.get("p16");
+        program17 = purchaseDetails.get("p17");
+        program18 = purchaseDetails.get("p18");
+        program22 = purchaseDetails.get("p22");
+        program23 = purchaseDetails.get("p23");
+        program25 = purchaseDetails.get("p25");
+        program26 = purchaseDetails.get("p26");
 
-        HashMap userDetails = sm.getUserDetails();
-        uid = (String) userDetails.get("ids");
+        HashMap<String, String> userDetails = sm.getUserDetails();
+        uid = userDetails.get("ids");
 
         System.out.println("UID : " + uid);
 
@@ -372,7 +372,7 @@ public class MyConceive extends Activity implements BillingProcessor.IBillingHan
         Toast.makeText(this, "Product ID : " + productId, Toast.LENGTH_LONG).show();
 
         bp.consumePurchase(productId);
-        new MyConceive.InAppBillingSuccessOperation().execute();
+        new InAppBillingSuccessOperation().execute();
     }
 
     @Override

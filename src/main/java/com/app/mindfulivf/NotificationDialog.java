@@ -51,7 +51,7 @@ public class NotificationDialog extends Activity {
         sm = new SessionManager(this);
         // The user ID comes from the session key "ids" and is sent as user_id, so a user must
         // already be signed in.
-        uid = (String) sm.getUserDetails().get("ids");
+        uid = sm.getUserDetails().get("ids");
         System.out.println("UID : "+uid);
 
         prgDialog = new ProgressDialog(NotificationDialog.this);

@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 		//get local time from the system
 				SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
 				SimpleDateFormat df = new SimpleDateFormat("aa");
-			    String dateHours = df.format(new Date()).toString();
+			    String dateHours = df.format(new Date());
 			    
 			    Calendar calendar = sdf.getCalendar();
 			    Date t = calendar.getTime();
