@@ -864,7 +864,7 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 
 	// Fetches reg id from shared preferences
 	private void displayFirebaseRegId() {
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
 		firebaseregId = pref.getString("regId", null);
 
 		TextUtils.isEmpty(firebaseregId);
@@ -1003,7 +1003,7 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 				// Making a request to url and getting response
 
 				String jsonStr = sh.makeServiceCall(Constant.ivfUrl,
-						1, param);
+						ServiceHandler.GET, param);
 
 				Log.e("response", jsonStr);
 
@@ -1163,7 +1163,7 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 				// Making a request to url and getting response
 
 				String jsonStr = sh.makeServiceCall(Constant.ivfUrl,
-						1, param);
+						ServiceHandler.GET, param);
 
 				 Log.e("response", jsonStr);
 
@@ -1239,7 +1239,7 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 		overridePendingTransition( R.anim.back_enter, R.anim.back_exit );
 	}
 	public  boolean isStoragePermissionGranted() {
-	    if (Build.VERSION.SDK_INT >= 23) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 	                == PackageManager.PERMISSION_GRANTED) {return true;}
 	        else {

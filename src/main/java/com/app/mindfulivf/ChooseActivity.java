@@ -1530,7 +1530,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                     params.add(new BasicNameValuePair("user_id", getLoginDetail.get("ids")));
                     params.add(new BasicNameValuePair("device_type", "Android"));
 
-                    String response = new ServiceHandler().makeServiceCall(Constant.ivfUrl, 1, params);
+                    String response = new ServiceHandler().makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
 
                     Log.e("", "response choose activity : " + response);
 
@@ -1754,7 +1754,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
 
                     params.add(new BasicNameValuePair("user_id", uid));
 
-                    String response = new ServiceHandler().makeServiceCall(Constant.ivfUrl, 1, params);
+                    String response = new ServiceHandler().makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
                     Log.e("response", response);
                     JSONObject json = new JSONObject(response);
                     status = json.getString("status");
@@ -1853,7 +1853,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                     params.add(new BasicNameValuePair("user_id", uid));
 
 
-                    String response = new ServiceHandler().makeServiceCall(Constant.ivfUrl, 1, params);
+                    String response = new ServiceHandler().makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
                     Log.e("response", response);
                     JSONObject json = new JSONObject(response);
                     status = json.getString("status");
@@ -1922,7 +1922,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -375,7 +375,7 @@ public class IVFPlayerActivity extends Activity {
                     // The user id is read from the session map under the key "ids".
                     params1.add(new BasicNameValuePair("user_id", getLoginDetail.get("ids")));
                     params1.add(new BasicNameValuePair("device_type", "Android"));
-                    String json = new ServiceHandler().makeServiceCall(Constant.ivfUrl, 1, params1);
+                    String json = new ServiceHandler().makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params1);
                     Log.e("response", json);
 
                 }catch (Exception e){

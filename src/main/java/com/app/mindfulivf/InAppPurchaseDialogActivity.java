@@ -176,7 +176,7 @@ public class InAppPurchaseDialogActivity extends Activity implements BillingProc
 					ServiceHandler sh = new ServiceHandler();
 
 					String json = sh.makeServiceCall(Constant.ivfUrl,
-							1, nameValuePair);
+							ServiceHandler.GET, nameValuePair);
 
 					Log.e("response", json);
 

@@ -158,7 +158,7 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(String... arg0) {
 			ServiceHandler sh = new ServiceHandler();
-			String jsonStr = sh.makeServiceCall(profileUrl, 1);
+			String jsonStr = sh.makeServiceCall(profileUrl, ServiceHandler.GET);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
 				try {

@@ -195,7 +195,7 @@ public class Login extends Activity {
                     params.add(new BasicNameValuePair("reg_id", regID));
                     ServiceHandler jsonParser = new ServiceHandler();
                     // Making a request to url and getting response
-                    String json = jsonParser.makeServiceCall(Constant.ivfUrl, 1, params);
+                    String json = jsonParser.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
                     Log.e("response", json);
                     // JSON Object
                     JSONObject obj = new JSONObject(json);
@@ -307,7 +307,7 @@ public class Login extends Activity {
                     params.add(new BasicNameValuePair("email", email));
                     ServiceHandler jsonParser = new ServiceHandler();
                     // Making a request to url and getting response
-                    String json = jsonParser.makeServiceCall(Constant.ivfUrl, 1, params);
+                    String json = jsonParser.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
                     Log.e("response", json);
                     // JSON Object
                     JSONObject obj = new JSONObject(json);

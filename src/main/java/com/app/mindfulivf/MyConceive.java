@@ -521,7 +521,7 @@ public class MyConceive extends Activity implements BillingProcessor.IBillingHan
 
                     nameValuePair.add(new BasicNameValuePair("user_id",uid));
                     ServiceHandler serviceHandler = new ServiceHandler();
-                    String jsonStr = serviceHandler.makeServiceCall(Constant.ivfUrl, 1,nameValuePair);
+                    String jsonStr = serviceHandler.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET,nameValuePair);
                     Log.e("response",jsonStr);
                     JSONObject resObject = new JSONObject(jsonStr);
                     status = resObject.getString("status");

@@ -115,7 +115,7 @@ public class NotificationDialog extends Activity {
                     params.add(new BasicNameValuePair("user_notify",user_notify));
                     ServiceHandler jsonParser = new ServiceHandler();
                     // Making a request to url and getting response
-                    String json = jsonParser.makeServiceCall(Constant.ivfUrl, 1, params);
+                    String json = jsonParser.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
                     Log.e("response",json);
                     // JSON Object
                     JSONObject obj = new JSONObject(json);

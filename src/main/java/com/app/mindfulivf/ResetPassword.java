@@ -194,7 +194,7 @@ public class ResetPassword extends Activity {
 					nameValuePairs.add(new BasicNameValuePair("newpass",
 							newPassword));
 					String result = sh.makeServiceCall(Constant.ivfUrl,
-							1, nameValuePairs);
+							ServiceHandler.GET, nameValuePairs);
 					Log.e("response", result);
 					JSONObject jsonObj = new JSONObject(result);
 					status = jsonObj.getString("status");
@@ -292,7 +292,7 @@ public class ResetPassword extends Activity {
 					nameValuePairs
 							.add(new BasicNameValuePair("email", resendEmail));
 					String result = sh.makeServiceCall(Constant.ivfUrl,
-							1, nameValuePairs);
+							ServiceHandler.GET, nameValuePairs);
 					Log.e("response", result);
 					JSONObject jsonObj = new JSONObject(result);
 					status = jsonObj.getString("status");

@@ -16,10 +16,7 @@ public class SessionManager {
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	Context context;
-	/**
-	 * 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-	 */
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	private static final String PREF_NAME = "UserPref";
 	private static final String IS_LOGIN = "IsLoggedIn";
 

@@ -218,7 +218,7 @@ public class SignUpActivity extends Activity {
 					nameValuePairs.add(new BasicNameValuePair("reg_type",
 							"Android"));
 					String result = sh.makeServiceCall(Constant.ivfUrl,
-							1, nameValuePairs);
+							ServiceHandler.GET, nameValuePairs);
 					Log.e("response", result);
 					JSONObject jsonObj = new JSONObject(result);
 					status = jsonObj.getString("status");

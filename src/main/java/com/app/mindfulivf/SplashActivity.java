@@ -116,7 +116,7 @@ public class SplashActivity extends Activity {
 							user_id));
 					ServiceHandler serviceHandler = new ServiceHandler();
 					String json = serviceHandler.makeServiceCall(
-							Constant.ivfUrl, 1,
+							Constant.ivfUrl, ServiceHandler.GET,
 							nameValuePairs);
 					Log.e("response", json);
 

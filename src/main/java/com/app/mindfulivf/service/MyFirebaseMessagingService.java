@@ -1,5 +1,6 @@
 package com.app.mindfulivf.service;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -19,7 +20,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public void onNewToken(String token) {
 		// The token is the reg_id of the next sign-up or log-in.
 		new SessionManager(this).GCMregID(token);
-		getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).commit();
+		getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().putString("regId", token).commit();
 
 		Intent registrationComplete = new Intent("registrationComplete");
 		registrationComplete.putExtra("token", token);

@@ -124,7 +124,7 @@ public class ForgotPasswordActivity extends Activity {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("method", "forgotpassword"));
 					params.add(new BasicNameValuePair("email", email));
-					String result = new ServiceHandler().makeServiceCall(Constant.ivfUrl, 1,
+					String result = new ServiceHandler().makeServiceCall(Constant.ivfUrl, ServiceHandler.GET,
 							params);
 					Log.e("response", result);
 					JSONObject jsonObj = new JSONObject(result);
