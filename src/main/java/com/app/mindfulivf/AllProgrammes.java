@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -866,8 +865,6 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 	private void displayFirebaseRegId() {
 		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
 		firebaseregId = pref.getString("regId", null);
-
-		TextUtils.isEmpty(firebaseregId);
 	}
 	@Override
 	protected void onResume() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +47,6 @@ import com.app.mindfulivf.app.VideoGridItem;
 import com.app.mindfulivf.audio.SectorProgressView;
 import com.app.mindfulivf.intro.PurchaseSucessActivity;
 import com.app.mindfulivf.service.PrefManager;
-import com.app.mindfulivf.service.PrefManager2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -99,7 +97,6 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
     Boolean netConnection = false;
     BillingProcessor bp;
     String product_id,proda;
-    private PrefManager2 prf2;
     String uid, prg_no;
     VideoGridItem videoGridItem;
     ArrayList<VideoGridItem> videoList;
@@ -616,8 +613,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                     boolean exists = new File(myFile2).exists();
                     if (exists) {
 
-                        int j = posti;
-                        if (audiolists.size() == j) {
+                        if (audiolists.size() == posti) {
 
                         } else {
                             posti = posti + 1;
@@ -649,7 +645,6 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                         downloadUrl = audiolists.get(positionn);
                         tital = daylists.get(positionn);
                         posti = positionn;
-                        String videoarray = String.valueOf(audiolists);
                         new DownloadFileFromURL()
                                 .executeOnExecutor(
                                         AsyncTask.THREAD_POOL_EXECUTOR,
@@ -1216,7 +1211,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
 
 
     public class ProgramAdapter extends BaseAdapter {
-        String videoarray, downloadUrl;
+        String downloadUrl;
         private boolean downloading = false;
 
         ArrayList<String> daysList;
@@ -1317,7 +1312,6 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                             downloadUrl = audiolists.get(position);
                             tital = daysList.get(position);
                             posti = position;
-                            videoarray = String.valueOf(audiolists);
                             new DownloadFileFromURL()
                                     .executeOnExecutor(
                                             AsyncTask.THREAD_POOL_EXECUTOR,
@@ -1372,7 +1366,6 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
             File mediaStorage = new File(Environment.getExternalStorageDirectory().getPath(), type);
             files = mediaStorage.listFiles();
             for (File file : files) {
-                Uri.fromFile(file);
                 String name = file.getName();
                 String path = file.getPath();
                 delete = file.getPath();

@@ -267,7 +267,6 @@ public class Login extends Activity {
                 sm.inAppPurchaseSession(program_3, program_4);
                 sm.inAppPurchaseSession11to18(program_11, program_12, program_13, program_14, program_15, program_16, program_17, program_18, program_22, program_23, program_25, program_26);
                 sm.GetNotifications(user_notify);
-                sm.isLoggedIn();
                 Intent intent = new Intent(Login.this, AllProgrammes.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // setFlags replaces the CLEAR_TOP added just above, leaving NEW_TASK|CLEAR_TASK.

@@ -271,8 +271,6 @@ public class SignUpActivity extends Activity {
 					sm.inAppPurchaseSession11to18("0", "0", "0", "0", "0", "0",
 							"0", "1", "0", "0", "0", "0");
 					sm.GetNotifications("0");
-					// check login status
-					sm.isLoggedIn();
 
 					// Redirect user to User notification Screen
 					Intent goHomeActivity = new Intent(SignUpActivity.this,

@@ -119,8 +119,6 @@ public class SplashActivity extends Activity {
 							Constant.ivfUrl, ServiceHandler.GET,
 							nameValuePairs);
 					Log.e("response", json);
-
-					Log.e("response", json);
 					//parse json data
 					JSONObject jObj = new JSONObject(json);
 					status = jObj.getString("status");
