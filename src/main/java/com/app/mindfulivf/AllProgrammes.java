@@ -262,7 +262,7 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 			@Override
 			public void onClick(View v) {
 				Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina, "okk1");
-				sm.GetNotifications("0");
+				sm.setNotifications("0");
 				sm.logoutUser();
 				
 			}
@@ -772,9 +772,9 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 			@Override
 			public void onClick(View v) {
 
-				if(Config.them.equals("0")){
+				if(Config.theme.equals("0")){
 					Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina, "okk");
-					Config.them="1";
+					Config.theme="1";
 				nest.setBackgroundResource(R.color.background);
 				bottombarcolor.setBackgroundResource(R.color.to);
 				tv_myConceive.setText("Night Mode");
@@ -786,7 +786,7 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 				}
 				else {
 					Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina, "okk1");
-					Config.them="0";
+					Config.theme="0";
 					nest.setBackgroundResource(R.color.white);
 				bottombarcolor.setBackgroundResource(R.color.toolber);
 				tv_myConceive.setText("Day Mode");
@@ -1072,7 +1072,7 @@ public class AllProgrammes extends Activity implements BillingProcessor.IBilling
 
 					// Getsplas does not send the notification setting: the stored one is kept.
 					user_notify = sm.getNotify().get(SessionManager.KEY_GETNOTIFICATIONS);
-					sm.GetNotifications(user_notify);
+					sm.setNotifications(user_notify);
 
 					Intent i = new Intent(AllProgrammes.this,ChooseActivity.class);
 					i.putExtra("type", ty);

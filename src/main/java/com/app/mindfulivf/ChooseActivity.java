@@ -92,7 +92,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
     ImageView image_programme, image_conceive, image_help,iv_icon;
     LinearLayout ll_programmes, ll_conceive, ll_help;
     TextView tv_programmes, tv_myConceive, tv_help;
-    String titleText, details, type, typepe;
+    String titleText, details, type, listType;
     NetworkConnection nw;
     Boolean netConnection = false;
     BillingProcessor bp;
@@ -101,7 +101,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
     VideoGridItem videoGridItem;
     ArrayList<VideoGridItem> videoList;
     File[] files;
-    String tital = "vdfmvdfklvdfjhvidfvvvdvdvdfvdfv";
+    String dayTitle;
     NotificationCompat.Builder mBuilder;
     NotificationManager notificationManager;
     int position6;
@@ -133,7 +133,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
         titleText = getIntent().getStringExtra("title");
         details = getIntent().getStringExtra("title_some");
         type = getIntent().getStringExtra("type");
-        typepe = getIntent().getStringExtra("type");
+        listType = getIntent().getStringExtra("type");
         proda = getIntent().getStringExtra("proda");
         product_id = getIntent().getStringExtra("product_id");
         ty = getIntent().getStringExtra("ty");
@@ -618,11 +618,11 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                         } else {
                             posti = posti + 1;
                             downloadUrl = audiolists.get(posti);
-                            tital = daylists.get(posti);
+                            dayTitle = daylists.get(posti);
                             String myFile1 = new File(Environment
                                     .getExternalStorageDirectory()
                                     .getPath(), type).getAbsolutePath()
-                                    + "/" + tital;
+                                    + "/" + dayTitle;
                             boolean exists11 = new File(myFile1).exists();
                             if (exists11) {
 
@@ -643,7 +643,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                         chack_progress = "1";
 
                         downloadUrl = audiolists.get(positionn);
-                        tital = daylists.get(positionn);
+                        dayTitle = daylists.get(positionn);
                         posti = positionn;
                         new DownloadFileFromURL()
                                 .executeOnExecutor(
@@ -700,9 +700,9 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
 
             public void onClick(View arg0) {
 
-                if (Config.them.equals("0")) {
+                if (Config.theme.equals("0")) {
                     Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina, "okk");
-                    Config.them = "1";
+                    Config.theme = "1";
 
                     Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina, "okk");
                     rel_program.setBackgroundResource(R.color.background);
@@ -793,7 +793,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                 } else {
 
                     Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina, "okk1");
-                    Config.them = "0";
+                    Config.theme = "0";
                     Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina, "okk1");
                     rel_program.setBackgroundResource(R.color.white);
 
@@ -991,11 +991,11 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                 } else {
                     Intent intent = new Intent(ChooseActivity.this, IVFPlayerActivity.class);
 
-                    intent.putExtra("typeee", typepe);
+                    intent.putExtra("typeee", listType);
                     intent.putExtra("day", daylists.get(position));
                     intent.putExtra("audio_url", audiolists.get(position));
                     intent.putExtra("audio_cat_id", audioCatId.get(position));
-                    intent.putExtra("type", typepe);
+                    intent.putExtra("type", listType);
                     intent.putExtra("title", titleText);
                     intent.putExtra("title_some", details);
                     startActivity(intent);
@@ -1184,12 +1184,12 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
 
                 posti = posti + 1;
                 downloadUrl = audiolists.get(posti);
-                tital = daylists.get(posti);
+                dayTitle = daylists.get(posti);
 
 
                 String myFile1 = new File(Environment
                         .getExternalStorageDirectory().getPath(), type)
-                        .getAbsolutePath() + "/" + tital;
+                        .getAbsolutePath() + "/" + dayTitle;
                 boolean exists11 = new File(myFile1).exists();
                 if (exists11) {
 
@@ -1310,7 +1310,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
 
                             finalHolder.ddownloding.setVisibility(View.GONE);
                             downloadUrl = audiolists.get(position);
-                            tital = daysList.get(position);
+                            dayTitle = daysList.get(position);
                             posti = position;
                             new DownloadFileFromURL()
                                     .executeOnExecutor(
@@ -1458,8 +1458,8 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                             intent.putExtra("audio_url", videoGridItem.getPath());
                             intent.putExtra("title", titleText);
                             intent.putExtra("title_some", details);
-                            intent.putExtra("typeee", typepe);
-                            intent.putExtra("type", typepe);
+                            intent.putExtra("typeee", listType);
+                            intent.putExtra("type", listType);
                             intent.putExtra("title", titleText);
                             intent.putExtra("title_some", details);
 
@@ -1899,7 +1899,7 @@ public class ChooseActivity extends Activity implements BillingProcessor.IBillin
                     sm.inAppPurchaseSession11to18(program_11,program_12,program_13,program_14,program_15,program_16,program_17,program_18,program_22,program_23,program_25,program_26);
                     // Getsplas does not send the notification setting: the stored one is kept.
                     user_notify = sm.getNotify().get(SessionManager.KEY_GETNOTIFICATIONS);
-                    sm.GetNotifications(user_notify);
+                    sm.setNotifications(user_notify);
                     Config.check = "0";
                     Intent intent = new Intent(ChooseActivity.this, PurchaseSucessActivity.class);
                     startActivity(intent);

@@ -40,7 +40,7 @@ public class IVFPlayerActivity extends Activity {
     private TextView mRunTime;
     private TextView mTotalTime;
     String type;
-    String type123;
+    String listType;
     String title_some;
     CircularSeekBar circularSeekbar;
     RelativeLayout bottombarcolor;
@@ -72,7 +72,7 @@ public class IVFPlayerActivity extends Activity {
         tv_myConceive = (TextView) findViewById(R.id.tv_myConceive);
         tv_programmes = (TextView) findViewById(R.id.tv_programmes);
         type = getIntent().getStringExtra("type");
-        type123 = getIntent().getStringExtra("typeee");
+        listType = getIntent().getStringExtra("typeee");
         String day = getIntent().getStringExtra("day");
         title = getIntent().getStringExtra("title");
         title_some = getIntent().getStringExtra("title_some");
@@ -220,13 +220,13 @@ public class IVFPlayerActivity extends Activity {
         ll_conceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Config.them is a static "0"/"1" toggle held in memory. "0" switches to the
+                // Config.theme is a static "0"/"1" toggle held in memory. "0" switches to the
                 // Night-Mode look and stores "okk"; anything else stores "okk1" and restores the
                 // per-type colour. The stored value is what the next onCreate reads.
-                if (Config.them.equals("0")) {
+                if (Config.theme.equals("0")) {
                     Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina,
                             "okk");
-                    Config.them = "1";
+                    Config.theme = "1";
                     Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina,
                             "okk");
                     rel_playBg.setBackgroundResource(R.color.background);
@@ -239,7 +239,7 @@ public class IVFPlayerActivity extends Activity {
                 } else {
                     Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina,
                             "okk1");
-                    Config.them = "0";
+                    Config.theme = "0";
                     Utility.setStringSharedPreference(getApplicationContext(), Config.is_Notiina,
                             "okk1");
                     bottombarcolor.setBackgroundResource(R.color.toolber);
@@ -340,7 +340,7 @@ public class IVFPlayerActivity extends Activity {
 
     }
     /**
-     * Going back rebuilds ChooseActivity rather than popping the stack. It passes type123, which
+     * Going back rebuilds ChooseActivity rather than popping the stack. It passes listType, which
      * was read from the "typeee" extra, as "type", not the colour key in type. The shared player
      * is released first so playback stops with this screen.
      */
@@ -348,7 +348,7 @@ public class IVFPlayerActivity extends Activity {
     public void onBackPressed() {
         AudioWife.getInstance().release();
         Intent intent = new Intent(getApplicationContext(), ChooseActivity.class);
-        intent.putExtra("type", type123);
+        intent.putExtra("type", listType);
         intent.putExtra("title", title);
         intent.putExtra("title_some", title_some);
         startActivity(intent);

@@ -108,11 +108,11 @@ public class LandingActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.signUpEmailBtn) {
-			sighUpWithEmail();
+			signUpWithEmail();
 		}
 	}
 
-	private void sighUpWithEmail() {
+	private void signUpWithEmail() {
 		Intent signupWithEmail = new Intent(LandingActivity.this,
 				SignUpActivity.class);
 		signupWithEmail.putExtra("sign_up_type", "email");

@@ -193,9 +193,9 @@ public class Login extends Activity {
                     params.add(new BasicNameValuePair("email", userEmail));
                     params.add(new BasicNameValuePair("password", userPassword));
                     params.add(new BasicNameValuePair("reg_id", regID));
-                    ServiceHandler jsonParser = new ServiceHandler();
+                    ServiceHandler serviceHandler = new ServiceHandler();
                     // Making a request to url and getting response
-                    String json = jsonParser.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
+                    String json = serviceHandler.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
                     Log.e("response", json);
                     // JSON Object
                     JSONObject obj = new JSONObject(json);
@@ -266,7 +266,7 @@ public class Login extends Activity {
                 sm.createLoginSession(user_id, user_email_address, user_notify);
                 sm.inAppPurchaseSession(program_3, program_4);
                 sm.inAppPurchaseSession11to18(program_11, program_12, program_13, program_14, program_15, program_16, program_17, program_18, program_22, program_23, program_25, program_26);
-                sm.GetNotifications(user_notify);
+                sm.setNotifications(user_notify);
                 Intent intent = new Intent(Login.this, AllProgrammes.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // setFlags replaces the CLEAR_TOP added just above, leaving NEW_TASK|CLEAR_TASK.
@@ -304,9 +304,9 @@ public class Login extends Activity {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
                     params.add(new BasicNameValuePair("method", "forgotpassword"));
                     params.add(new BasicNameValuePair("email", email));
-                    ServiceHandler jsonParser = new ServiceHandler();
+                    ServiceHandler serviceHandler = new ServiceHandler();
                     // Making a request to url and getting response
-                    String json = jsonParser.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
+                    String json = serviceHandler.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
                     Log.e("response", json);
                     // JSON Object
                     JSONObject obj = new JSONObject(json);

@@ -113,9 +113,9 @@ public class NotificationDialog extends Activity {
                     params.add(new BasicNameValuePair("method","adduserNotification"));
                     params.add(new BasicNameValuePair("user_id",uid));
                     params.add(new BasicNameValuePair("user_notify",user_notify));
-                    ServiceHandler jsonParser = new ServiceHandler();
+                    ServiceHandler serviceHandler = new ServiceHandler();
                     // Making a request to url and getting response
-                    String json = jsonParser.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
+                    String json = serviceHandler.makeServiceCall(Constant.ivfUrl, ServiceHandler.GET, params);
                     Log.e("response",json);
                     // JSON Object
                     JSONObject obj = new JSONObject(json);
@@ -157,7 +157,7 @@ public class NotificationDialog extends Activity {
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         // The local setting changes only after the server confirms it.
-                        sm.GetNotifications("1");
+                        sm.setNotifications("1");
                         Intent intent = new Intent(NotificationDialog.this,AllProgrammes.class);
                         startActivity(intent);
                         finish();
@@ -166,7 +166,7 @@ public class NotificationDialog extends Activity {
                         Toast toast1 = Toast.makeText(getApplicationContext(), "You won't receive notifications form Mindful IVF.", Toast.LENGTH_LONG);
                         toast1.setGravity(Gravity.CENTER, 0, 0);
                         toast1.show();
-                        sm.GetNotifications("0");
+                        sm.setNotifications("0");
                         Intent intent1 = new Intent(NotificationDialog.this,AllProgrammes.class);
                         startActivity(intent1);
                         finish();

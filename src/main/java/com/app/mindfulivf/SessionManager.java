@@ -209,7 +209,7 @@ public class SessionManager {
 	/**
 	 * Set notification details
 	 * */
-	public void GetNotifications(String notify) {
+	public void setNotifications(String notify) {
 		editor.putString(KEY_GETNOTIFICATIONS, notify);
 		editor.commit();
 	}

@@ -270,7 +270,7 @@ public class SignUpActivity extends Activity {
 					sm.inAppPurchaseSession("0", "0");
 					sm.inAppPurchaseSession11to18("0", "0", "0", "0", "0", "0",
 							"0", "1", "0", "0", "0", "0");
-					sm.GetNotifications("0");
+					sm.setNotifications("0");
 
 					// Redirect user to User notification Screen
 					Intent goHomeActivity = new Intent(SignUpActivity.this,

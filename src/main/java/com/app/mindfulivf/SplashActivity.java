@@ -192,7 +192,7 @@ public class SplashActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Void result1) {
+		protected void onPostExecute(Void result) {
 			prgDialog.dismiss();
 			// Getsplas does not send the notification setting: the stored one is kept.
 			user_notify = sessionManager.getNotify().get(SessionManager.KEY_GETNOTIFICATIONS);
@@ -251,7 +251,7 @@ public class SplashActivity extends Activity {
 					 sessionManager.inAppPurchaseSession(program_3,program_4);
 					 sessionManager.inAppPurchaseSession11to18(program_11, program_12, program_13, program_14, program_15, program_16, program_17, program_18,program_22,program_23,program_25,program_26);
 					
-					sessionManager.GetNotifications( user_notify);
+					sessionManager.setNotifications( user_notify);
 					if (sessionManager.isLoggedIn()) {
 						Intent intent = new Intent(SplashActivity.this,
 								AllProgrammes.class);
@@ -289,7 +289,7 @@ public class SplashActivity extends Activity {
 				if (status.contains("Success")) {
 					sessionManager.inAppPurchaseSession(program_3,program_4);
 					sessionManager.inAppPurchaseSession11to18(program_11, program_12, program_13, program_14, program_15, program_16, program_17, program_18,program_22,program_23,program_25,program_26);
-					sessionManager.GetNotifications( user_notify);
+					sessionManager.setNotifications( user_notify);
 					if (sessionManager.isLoggedIn()) {
 						Intent intent = new Intent(SplashActivity.this,
 								AllProgrammes.class);
@@ -328,7 +328,7 @@ public class SplashActivity extends Activity {
 					toast.show();
 				}
 			}
-			super.onPostExecute(result1);
+			super.onPostExecute(result);
 		}
 
 	}

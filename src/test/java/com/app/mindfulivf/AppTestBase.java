@@ -43,7 +43,7 @@ public abstract class AppTestBase {
     public void setUpApp() throws Exception {
         server = IvfServer.start(0);
         Constant.ivfUrl = server.url();
-        Config.them = "0";
+        Config.theme = "0";
         Config.check = "0";
         Constant.notificationList.clear();
         LoginManager.setSignedInAccount(null);
@@ -150,7 +150,7 @@ public abstract class AppTestBase {
         sm.createLoginSession(userId, email, "0");
         sm.inAppPurchaseSession("0", "0");
         sm.inAppPurchaseSession11to18("0", "0", "0", "0", "0", "0", "0", "1", "0", "0", "0", "0");
-        sm.GetNotifications("0");
+        sm.setNotifications("0");
         return userId;
     }
 }

@@ -7,7 +7,7 @@ public class Config {
 	public static final String checkIntro = "checkIntro";
 
 	// Day/night toggle kept in memory: "0" or "1".
-	public static String them = "0";
+	public static String theme = "0";
 
 	// "1" when ChooseActivity shows a locked programme.
 	public static String check = "0";
