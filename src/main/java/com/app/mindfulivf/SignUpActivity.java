@@ -188,8 +188,8 @@ public class SignUpActivity extends Activity {
 	public class SignUpOperation extends AsyncTask<String, Void, Void> {
 
 		/**
-		 * status stays null if the request or parsing throws, which sends onPostExecute to the
-		 * failure toast.
+		 * status becomes "Fail", with the server error as message, if the request or parsing
+		 * throws, which sends onPostExecute to the failure toast.
 		 */
 		String status, message, user_id;
 
